@@ -96,7 +96,10 @@ public class OrderMenuActivity extends AppCompatActivity implements View.OnClick
             boolean has_error = false;
             public void onReceivedError(WebView view, WebResourceRequest request,
                                         WebResourceError error) {
-
+                // A failed image or script leaves the page as it is.
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 Toast.makeText(OrderMenuActivity.this, "Error", Toast.LENGTH_SHORT).show();
                 has_error = true;
                 webView.setVisibility(View.GONE);
@@ -365,6 +368,7 @@ public class OrderMenuActivity extends AppCompatActivity implements View.OnClick
                         cart_subtotal = cart.getString("subtotal");
 
                     } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                 }
             } catch (IOException e) {
@@ -378,9 +382,12 @@ public class OrderMenuActivity extends AppCompatActivity implements View.OnClick
         protected void onPostExecute(JSONObject result) {
             super.onPostExecute(result);
 
-            // If the request or parsing failed, cart_subtotal is still null here, so the label
-            // shows "£null" and the stored subtotal is replaced with null. Unlike the onResume
-            // label, this one has no space after £.
+            // If the request or parsing failed, cart_subtotal is still null here, and the shown and
+            // stored subtotal stay as they were.
+            if (cart_subtotal == null) {
+                return;
+            }
+            // Unlike the onResume label, this one has no space after £.
             cart_total_tv.setText("£"+cart_subtotal);
 
             editor = sharedPreferences.edit();
@@ -455,9 +462,8 @@ public class OrderMenuActivity extends AppCompatActivity implements View.OnClick
 
             progressDialog.dismiss();
 
-            // On any failure, including network errors, a new task is started straight away.
-            // Retries therefore repeat without delay or limit while the server is unreachable, and
-            // each one shows its own dialog.
+            // On any failure, including network errors, the user is asked before a new task is
+            // started, so an unreachable server is not asked again and again.
             if (order_created) {
 
                 // Updates the outer activity's order_no, not a task field, so onPageFinished and
@@ -471,7 +477,13 @@ public class OrderMenuActivity extends AppCompatActivity implements View.OnClick
                 editor.apply();
             }
             else {
-                new GetNewOrderNumber().execute();
+                new AlertDialog.Builder(OrderMenuActivity.this)
+                        .setTitle("Connection Error!")
+                        .setMessage("Your cart could not be prepared.")
+                        .setCancelable(false)
+                        .setPositiveButton("Retry", (dialog, id) -> new GetNewOrderNumber().execute())
+                        .setNegativeButton("Cancel", (dialog, id) -> dialog.cancel())
+                        .show();
             }
         }
     }

@@ -2,6 +2,7 @@ package uk.co.norsanor.theitalos;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -24,6 +25,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -75,15 +77,18 @@ public class ReservationActivity extends AppCompatActivity implements View.OnCli
 
         //Setting the webClient object to our web page instead of opening in a browser
         webView.setWebViewClient(new WebViewClient() {
-            // Set by any resource error during a load and cleared when a new page starts, so
+            // Set by an error loading the page itself and cleared when a new page starts, so
             // onPageFinished does not hide the warning panel after a failed load.
             boolean has_error = false;
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                // A failed image or script leaves the page as it is.
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 has_error = true;
-                // Any failed resource, not only the main page, swaps the WebView for the warning
-                // panel.
+                // A page that failed to load is swapped for the warning panel.
                 webView.setVisibility(View.GONE);
                 warningView.setVisibility(View.VISIBLE);
             }
@@ -98,8 +103,12 @@ public class ReservationActivity extends AppCompatActivity implements View.OnCli
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     // With no app able to handle the link, startActivity throws
-                    // ActivityNotFoundException and nothing here catches it.
-                    startActivity(intent);
+                    // ActivityNotFoundException, and the user is told instead.
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(ReservationActivity.this, "No app can open this link", Toast.LENGTH_SHORT).show();
+                    }
                 }
 
                 return true;

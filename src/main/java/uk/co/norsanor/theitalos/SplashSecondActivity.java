@@ -224,6 +224,13 @@ public class SplashSecondActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(JSONObject json) {
             super.onPostExecute(json);
+            // is_open is read first, so it is null only when the request or its answer failed.
+            // Then nothing is stored and the splash stays with the error, as without a network.
+            if (is_open == null) {
+                progressTextView.setText("Connection Error!");
+                Utils.showAlert(SplashSecondActivity.this, "Connection Error!", "The store's settings could not be loaded. Please try again later.");
+                return;
+            }
             progressTextView.setText("Let's Start!");
             ScaleAnimation logoViewAnimation = new ScaleAnimation(1f, 10f, 1f, 10f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
             logoViewAnimation.setDuration(600);

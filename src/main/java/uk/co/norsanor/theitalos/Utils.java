@@ -1,12 +1,14 @@
 package uk.co.norsanor.theitalos;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import androidx.browser.customtabs.CustomTabsIntent;
 
@@ -19,7 +21,11 @@ public class Utils {
     public static void openCustomTab(Context mContext,String link){
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
         CustomTabsIntent customTabsIntent = builder.build();
-        customTabsIntent.launchUrl(mContext, Uri.parse(link));
+        try {
+            customTabsIntent.launchUrl(mContext, Uri.parse(link));
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(mContext, "No app can open this link", Toast.LENGTH_SHORT).show();
+        }
     }
     /**
      * The dialog is shown only after the first page finishes loading, so the user never sees an
@@ -48,10 +54,12 @@ public class Utils {
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                page_loaded = true;
-                // This fires for each finished page load, and each call shows the builder's
-                // dialog.
-                alert.show();
+                // This fires for each finished page load, but only the first shows the dialog:
+                // the WebView can stand in one dialog only.
+                if (!page_loaded) {
+                    page_loaded = true;
+                    alert.show();
+                }
             }
         });
 

@@ -22,6 +22,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,10 +60,16 @@ public class HomeTest {
         WebViewClient page = shadowOf(message).getWebViewClient();
         page.onPageFinished(message, shadowOf(message).getLastLoadedUrl());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        page.onPageFinished(message, shadowOf(message).getLastLoadedUrl());
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         page.shouldOverrideUrlLoading(message, "https://example.org/offer");
         Intent link = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https://example.org/offer", link.getDataString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        page.shouldOverrideUrlLoading(message, "https://example.org/offer");
+        assertEquals("No app can open this link", ShadowToast.getTextOfLatestToast());
     }
 
     /** Keeps the last WebView that loaded a page, which the dialog's code does not hand out. */

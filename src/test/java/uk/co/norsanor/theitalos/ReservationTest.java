@@ -24,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReservationTest {
@@ -53,11 +55,21 @@ public class ReservationTest {
         Intent out = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, out.getAction());
         assertEquals("tel:0123456789", out.getDataString());
+
+        // a link that no installed app opens
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(web, "tel:0123456789"));
+        assertEquals("No app can open this link", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void loadErrorShowsWarningAndRetryReloads() {
-        shadowOf(web).getWebViewClient().onReceivedError(web, null, null);
+        shadowOf(web).getWebViewClient().onReceivedError(web, Host.request(false), null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, "https://booking-host.example/");
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.warningView).getVisibility());
+
+        shadowOf(web).getWebViewClient().onReceivedError(web, Host.request(true), null);
         assertEquals(View.GONE, web.getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.warningView).getVisibility());
 

@@ -1,6 +1,7 @@
 package uk.co.norsanor.theitalos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,6 +80,18 @@ public class SplashTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         assertEquals(HomeActivity.class, fetchSettings().getClass());
         assertEquals(1, prefs.getInt("notification_permission", 0));
+    }
+
+    @Test
+    public void failedSettingsRequestShowsErrorAndStays() throws Exception {
+        BackendServer.start();
+        SplashSecondActivity splash = Robolectric.buildActivity(SplashSecondActivity.class).setup().get();
+        splash.client_id = "0";  // the server answers a store it doesn't know with no settings
+        TextView progress = splash.findViewById(R.id.progressText);
+        assertTrue(Host.await(() -> progress.getText().toString().equals("Connection Error!"), 10));
+        assertEquals("Connection Error!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertFalse(prefs.contains("is_open"));
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     static Object fetchSettings() throws Exception {
