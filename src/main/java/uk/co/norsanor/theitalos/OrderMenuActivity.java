@@ -170,13 +170,13 @@ public class OrderMenuActivity extends AppCompatActivity implements View.OnClick
      */
     public void showClosedNotice(Boolean order_for_later){
 
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-        builder1.setTitle("Notice");
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Notice");
         // closing_notice may be null if it was never stored, which gives a dialog with no message.
-        builder1.setMessage(closing_notice).setCancelable(false);
+        builder.setMessage(closing_notice).setCancelable(false);
 
         if (order_for_later) {
-            builder1.setNegativeButton(
+            builder.setNegativeButton(
                     "Order Now for Later",
                     (dialog, id) -> {
 
@@ -190,22 +190,22 @@ public class OrderMenuActivity extends AppCompatActivity implements View.OnClick
                         editor.apply();
                     });
         }
-        builder1.setPositiveButton(
+        builder.setPositiveButton(
                 "Cancel",
                 (dialog, id) -> dialog.cancel());
 
-        AlertDialog alert11 = builder1.create();
+        AlertDialog alert = builder.create();
 
         // The button is only available after show(), so it is coloured inside the show listener.
         // getButton returns null when no negative button was added, which is the case when
         // order_for_later is false.
-        alert11.setOnShowListener(dialog -> {
+        alert.setOnShowListener(dialog -> {
 
-            Button button = (alert11).getButton(AlertDialog.BUTTON_NEGATIVE);
+            Button button = (alert).getButton(AlertDialog.BUTTON_NEGATIVE);
             button.setTextColor(getResources().getColor(R.color.ranchos_orange));
         });
 
-        alert11.show();
+        alert.show();
     }
 
     /**
@@ -342,13 +342,13 @@ public class OrderMenuActivity extends AppCompatActivity implements View.OnClick
             try {
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost("https://pos-backend.example/admin/api/cart.php");
-                List<NameValuePair> maShared = new ArrayList<>(5);
-                maShared.add(new BasicNameValuePair("action", "0"));
-                maShared.add(new BasicNameValuePair("via", "2"));
-                maShared.add(new BasicNameValuePair("client_id", client_id));
-                maShared.add(new BasicNameValuePair("order_id", order_no));
+                List<NameValuePair> nameValuePairs = new ArrayList<>(5);
+                nameValuePairs.add(new BasicNameValuePair("action", "0"));
+                nameValuePairs.add(new BasicNameValuePair("via", "2"));
+                nameValuePairs.add(new BasicNameValuePair("client_id", client_id));
+                nameValuePairs.add(new BasicNameValuePair("order_id", order_no));
 
-                UrlEncodedFormEntity encodedFormEntity = new UrlEncodedFormEntity(maShared, HTTP.UTF_8);
+                UrlEncodedFormEntity encodedFormEntity = new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8);
                 httpPost.setEntity(encodedFormEntity);
 
                 HttpResponse response = httpClient.execute(httpPost);

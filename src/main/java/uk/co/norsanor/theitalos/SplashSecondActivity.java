@@ -66,7 +66,7 @@ public class SplashSecondActivity extends AppCompatActivity {
     }
     // Builds the opening-hours text of one day from both shifts.
     public String getTimes(String  day, JSONObject shift1, JSONObject shift2) throws JSONException {
-        String is_open = "Closed";
+        String times = "Closed";
         // Shift2 is considered only when both shifts are enabled. If only shift2 is enabled, the
         // result is "Closed" for every day.
         boolean two_shifts = shift1.getString("enabled").equals("1") && shift2.getString("enabled").equals("1");
@@ -75,14 +75,14 @@ public class SplashSecondActivity extends AppCompatActivity {
             JSONObject day_time = shift1.getJSONObject(day);
             if(day_time.getString("open").equals("1")){
                 not_closed = true;
-                is_open = day_time.getString("start") + "-" + day_time.getString("end");
+                times = day_time.getString("start") + "-" + day_time.getString("end");
             }else{
                 not_closed = false;
                 // With two shifts the text starts empty, so shift2's hours can be appended without
                 // a leading separator.
-                is_open = "";
+                times = "";
                 if(!two_shifts) {
-                    is_open = "Closed";
+                    times = "Closed";
                 }
             }
         }
@@ -94,9 +94,9 @@ public class SplashSecondActivity extends AppCompatActivity {
                 // The " & " separator is added only when shift1 already supplied a time range for
                 // this day.
                 if(not_closed){
-                    is_open = is_open + " & " +  day_time.getString("start") + "-" + day_time.getString("end");
+                    times = times + " & " +  day_time.getString("start") + "-" + day_time.getString("end");
                 } else{
-                    is_open = is_open + day_time.getString("start") + "-" + day_time.getString("end");
+                    times = times + day_time.getString("start") + "-" + day_time.getString("end");
                 }
             }else{
                 shift_two_not_closed = false;
@@ -107,7 +107,7 @@ public class SplashSecondActivity extends AppCompatActivity {
 
         // "Closed" is returned only when every enabled shift reports the day as not open.
         if(not_closed || shift_two_not_closed)
-            return is_open;
+            return times;
         else
             return "Closed";
     }

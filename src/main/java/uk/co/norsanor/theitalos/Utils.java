@@ -39,13 +39,13 @@ public class Utils {
         wv.setWebViewClient(new WebViewClient() {
             boolean page_loaded = false;
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String link1) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Navigations before the first load completes, such as redirects, stay in the
                 // WebView. Link taps after that open in a Custom Tab instead.
                 if(page_loaded) {
-                    Utils.openCustomTab(mContext,link1);
+                    Utils.openCustomTab(mContext,url);
                 }else {
-                    view.loadUrl(link1);
+                    view.loadUrl(url);
                 }
                 // Returning true means the WebView never navigates on its own. Every URL goes
                 // through one of the two branches above.
@@ -75,7 +75,7 @@ public class Utils {
                         dialog.cancel();
                     }
                 });
-        AlertDialog alert1 = builder.create();
-        alert1.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 }
