@@ -25,7 +25,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         client_id = getResources().getString(R.string.client_id);
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 
-        ((Button) findViewById(R.id.order_btn)).setOnClickListener(this);
+        findViewById(R.id.order_btn).setOnClickListener(this);
         Button reservation = findViewById(R.id.nav_reservation);
         reservation.setOnClickListener(this);
         // SplashSecondActivity stores "table_booking" as "1" when the store takes bookings.

@@ -32,8 +32,8 @@ public class NotificationPermissionActivity extends AppCompatActivity implements
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         editor = sharedPreferences.edit();
 
-        skip = (Button) findViewById(R.id.skip);
-        submit = (Button) findViewById(R.id.submit);
+        skip = findViewById(R.id.skip);
+        submit = findViewById(R.id.submit);
 
         skip.setOnClickListener(this);
         submit.setOnClickListener(this);

@@ -14,7 +14,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -78,19 +77,18 @@ public class OrderMenuActivity extends AppCompatActivity implements View.OnClick
         closing_notice = sharedPreferences.getString("closing_notice", null);
         order_for_later = sharedPreferences.getString("order_for_later", "0");
 
-        cart_total_tv = (TextView) findViewById(R.id.tv_total);
+        cart_total_tv = findViewById(R.id.tv_total);
         warningView = findViewById(R.id.warningView);
         bottom_section = findViewById(R.id.cart);
 
-        ((Button)findViewById(R.id.view_cart_btn)).setOnClickListener(this);
-        ((Button)findViewById(R.id.retry)).setOnClickListener(this);
+        findViewById(R.id.view_cart_btn).setOnClickListener(this);
+        findViewById(R.id.retry).setOnClickListener(this);
 
         check_if_open();
 
         progressView = findViewById(R.id.progressView);
-        webView = (WebView) findViewById(R.id.webView);
-        WebSettings webSettings = webView.getSettings();
-        webSettings.setJavaScriptEnabled(true);
+        webView = findViewById(R.id.webView);
+        webView.getSettings().setJavaScriptEnabled(true);
 
         webView.setWebViewClient(new WebViewClient(){
             boolean has_error = false;
@@ -201,7 +199,7 @@ public class OrderMenuActivity extends AppCompatActivity implements View.OnClick
         // order_for_later is false.
         alert.setOnShowListener(dialog -> {
 
-            Button button = (alert).getButton(AlertDialog.BUTTON_NEGATIVE);
+            Button button = alert.getButton(AlertDialog.BUTTON_NEGATIVE);
             button.setTextColor(getResources().getColor(R.color.ranchos_orange));
         });
 
@@ -264,8 +262,7 @@ public class OrderMenuActivity extends AppCompatActivity implements View.OnClick
                 Utils.showAlert(this, "", "Your cart is empty!");
             }
             else {
-                Intent intent = new Intent(this, CartActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(this, CartActivity.class));
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             }
         }
@@ -285,9 +282,7 @@ public class OrderMenuActivity extends AppCompatActivity implements View.OnClick
     protected void onResume() {
         super.onResume();
 
-        String orderNo = sharedPreferences.getString("order_no", null);
-
-        if (orderNo==null) {
+        if (sharedPreferences.getString("order_no", null)==null) {
             String cart_subtotal = sharedPreferences.getString("cart_subtotal", "0.00");
             cart_total_tv.setText("£ "+cart_subtotal);
 
@@ -348,8 +343,7 @@ public class OrderMenuActivity extends AppCompatActivity implements View.OnClick
                 nameValuePairs.add(new BasicNameValuePair("client_id", client_id));
                 nameValuePairs.add(new BasicNameValuePair("order_id", order_no));
 
-                UrlEncodedFormEntity encodedFormEntity = new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8);
-                httpPost.setEntity(encodedFormEntity);
+                httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 
                 HttpResponse response = httpClient.execute(httpPost);
                 HttpEntity httpEntity = response.getEntity();
@@ -429,8 +423,7 @@ public class OrderMenuActivity extends AppCompatActivity implements View.OnClick
                 nameValuePairs.add(new BasicNameValuePair("client_id", client_id));
                 nameValuePairs.add(new BasicNameValuePair("via", "2"));
 
-                UrlEncodedFormEntity encodedFormEntity = new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8);
-                httpPost.setEntity(encodedFormEntity);
+                httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 
                 HttpResponse response = httpClient.execute(httpPost);
                 HttpEntity httpEntity = response.getEntity();

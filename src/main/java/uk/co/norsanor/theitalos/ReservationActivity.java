@@ -19,10 +19,8 @@ import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -62,8 +60,7 @@ public class ReservationActivity extends AppCompatActivity implements View.OnCli
         progress = findViewById(R.id.progress);
         warningView = findViewById(R.id.warningView);
 
-        Button retry = findViewById(R.id.retry);
-        retry.setOnClickListener(this);
+        findViewById(R.id.retry).setOnClickListener(this);
 
         webView = findViewById(R.id.webView);
 
@@ -72,8 +69,7 @@ public class ReservationActivity extends AppCompatActivity implements View.OnCli
         webView.addJavascriptInterface(new WebAppInterface(this), "Android");
 
         //Enabling javascript
-        WebSettings webSettings = webView.getSettings();
-        webSettings.setJavaScriptEnabled(true);
+        webView.getSettings().setJavaScriptEnabled(true);
 
         //Setting the webClient object to our web page instead of opening in a browser
         webView.setWebViewClient(new WebViewClient() {

@@ -21,11 +21,8 @@ public class SplashActivity extends AppCompatActivity {
             // A non-null "body" extra marks a launch from a notification; other extras, or none,
             // skip the popup.
             if (bundle.getString("body") != null) {
-                String body = bundle.getString("body");
-                String title = bundle.getString("title");
-
                 // A missing title is put into the message as the text "null".
-                openNotificationPopup(title, body);
+                openNotificationPopup(bundle.getString("title"), bundle.getString("body"));
             } else {
                 startActivity(new Intent(SplashActivity.this, SplashSecondActivity.class));
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -51,7 +48,6 @@ public class SplashActivity extends AppCompatActivity {
                     dialog.cancel();
                 });
 
-        AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
     }
 }

@@ -46,15 +46,13 @@ public class SplashSecondActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash_second);
         client_id = getResources().getString(R.string.client_id);
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(SplashSecondActivity.this);
-        progressTextView = (TextView) findViewById(R.id.progressText);
+        progressTextView = findViewById(R.id.progressText);
 
         // With no connection the settings are never fetched, so the activity stays on the splash
         // screen and shows the alert.
         if (Utils.isNetworkAvailable(SplashSecondActivity.this)) {
             // The one-second delay lets the intro animation play before the request starts.
-            Handler handler = new Handler();
-            Runnable run = () -> new GetSettingsJsonData().execute();
-            handler.postDelayed(run, 1000);
+            new Handler().postDelayed(() -> new GetSettingsJsonData().execute(), 1000);
         } else {
             progressTextView.setText("Connection Error!");
             Utils.showAlert(this, "No Internet!", "Internet connection is required to use this application.");
@@ -187,25 +185,16 @@ public class SplashSecondActivity extends AppCompatActivity {
                         JSONObject sch = jsonObj.getJSONObject("schedule");
                         JSONObject shift1 = sch.getJSONObject("shift1");
                         JSONObject shift2 = sch.getJSONObject("shift2");
-                        // Days are built Sunday first to match the order of the notice lines
-                        // below.
-                        String closing_days = (getTimes("sun", shift1, shift2));
-                        String closing_days2 = (getTimes("mon", shift1, shift2));
-                        String closing_days3 = (getTimes("tue", shift1, shift2));
-                        String closing_days4 = (getTimes("wed", shift1, shift2));
-                        String closing_days5 = (getTimes("thu", shift1, shift2));
-                        String closing_days6 = (getTimes("fri", shift1, shift2));
-                        String closing_days7 = (getTimes("sat", shift1, shift2));
 
                         closing_notice = "Sorry! We are closed at the moment. Please check the opening hours before creating your order. Thank you.\n" +
                                 "\n" +
-                                "\uD83D\uDD51 Sun: " + closing_days + "\n" +
-                                "\uD83D\uDD51 Mon: " + closing_days2 + "\n" +
-                                "\uD83D\uDD51 Tue: " + closing_days3 + "\n" +
-                                "\uD83D\uDD51 Wed: " + closing_days4 + "\n" +
-                                "\uD83D\uDD51 Thu: " + closing_days5 + "\n" +
-                                "\uD83D\uDD51 Fri: " + closing_days6 + "\n" +
-                                "\uD83D\uDD51 Sat: " + closing_days7;
+                                "\uD83D\uDD51 Sun: " + getTimes("sun", shift1, shift2) + "\n" +
+                                "\uD83D\uDD51 Mon: " + getTimes("mon", shift1, shift2) + "\n" +
+                                "\uD83D\uDD51 Tue: " + getTimes("tue", shift1, shift2) + "\n" +
+                                "\uD83D\uDD51 Wed: " + getTimes("wed", shift1, shift2) + "\n" +
+                                "\uD83D\uDD51 Thu: " + getTimes("thu", shift1, shift2) + "\n" +
+                                "\uD83D\uDD51 Fri: " + getTimes("fri", shift1, shift2) + "\n" +
+                                "\uD83D\uDD51 Sat: " + getTimes("sat", shift1, shift2);
 
                     } catch (JSONException e) {
                         e.printStackTrace();

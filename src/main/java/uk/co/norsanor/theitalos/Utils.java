@@ -19,10 +19,8 @@ public class Utils {
         return connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isConnected();
     }
     public static void openCustomTab(Context mContext,String link){
-        CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-        CustomTabsIntent customTabsIntent = builder.build();
         try {
-            customTabsIntent.launchUrl(mContext, Uri.parse(link));
+            new CustomTabsIntent.Builder().build().launchUrl(mContext, Uri.parse(link));
         } catch (ActivityNotFoundException e) {
             Toast.makeText(mContext, "No app can open this link", Toast.LENGTH_SHORT).show();
         }
@@ -75,7 +73,6 @@ public class Utils {
                         dialog.cancel();
                     }
                 });
-        AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
     }
 }
