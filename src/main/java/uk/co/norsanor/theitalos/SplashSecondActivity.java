@@ -254,7 +254,7 @@ public class SplashSecondActivity extends AppCompatActivity {
                 int permission_check = sharedPreferences.getInt("notification_permission", 0);
                 // POST_NOTIFICATIONS is a runtime permission only from API 33, so older devices go
                 // straight to home.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     // Once a grant has been recorded as 1, later launches skip the check, even if
                     // the user revokes it in system settings.
                     if (permission_check == 0) {
