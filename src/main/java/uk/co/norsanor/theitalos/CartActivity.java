@@ -113,7 +113,7 @@ public class CartActivity extends AppCompatActivity {
         }
 
         @Override
-        protected JSONObject doInBackground(String... arg0) {
+        protected JSONObject doInBackground(String... params) {
             try {
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost("https://pos-backend.example/admin/api/cart.php");

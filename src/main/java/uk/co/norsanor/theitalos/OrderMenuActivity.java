@@ -332,7 +332,7 @@ public class OrderMenuActivity extends AppCompatActivity implements View.OnClick
         }
 
         @Override
-        protected JSONObject doInBackground(String... arg0) {
+        protected JSONObject doInBackground(String... params) {
 
             try {
                 HttpClient httpClient = new DefaultHttpClient();
@@ -414,7 +414,7 @@ public class OrderMenuActivity extends AppCompatActivity implements View.OnClick
         }
 
         @Override
-        protected JSONObject doInBackground(String... arg0) {
+        protected JSONObject doInBackground(String... params) {
             try {
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost("https://pos-backend.example/admin/api/new_order.php");

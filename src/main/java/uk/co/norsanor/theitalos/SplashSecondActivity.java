@@ -146,7 +146,7 @@ public class SplashSecondActivity extends AppCompatActivity {
         }
 
         @Override
-        protected JSONObject doInBackground(String... arg0) {
+        protected JSONObject doInBackground(String... params) {
             try {
                 HttpClient httpclient = new DefaultHttpClient();
                 // The client_id from resources is sent form-encoded. It identifies which store's
