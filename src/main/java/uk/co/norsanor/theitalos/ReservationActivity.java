@@ -142,7 +142,6 @@ public class ReservationActivity extends AppCompatActivity implements View.OnCli
                         .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                             result.confirm();
                         })
-                        .setCancelable(false)
                         .create()
                         .show();
 
